@@ -1,0 +1,117 @@
+package VeldeRio;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class VeldeRio_2 extends MIDlet
+  implements CommandListener
+{
+  private Form frm = new Form("Loan Calc");
+  private Command go = new Command("Calc", Command.SCREEN, 1);
+  private Command quit = new Command("Quit", Command.EXIT, 2);
+  
+  private TextField txtAmt;   // loan amount
+  private TextField txtMonth; // period in months
+  private TextField txtRate;  // Interest rate
+  private TextField txtPay;   // monthly payment
+  
+  private Alert alert;
+  private String strInfo;
+  
+  
+  public VeldeRio_2()
+  {
+    frm.addCommand(go);
+    frm.addCommand(quit);
+    frm.setCommandListener(this);
+    
+    // the monthly payment field is output only
+    txtAmt = new TextField("Loan Amount", "", 20, TextField.NUMERIC);
+    txtMonth = new TextField("Period in Months", "", 20, TextField.NUMERIC);
+    // Constraint 5 is TextField.DECIMAL, so the rate may hold a fraction.
+    txtRate = new TextField("Interest Rate", "", 20, 5);
+    txtPay = new TextField("Monthly Payment", "", 20, TextField.UNEDITABLE);
+    
+    frm.append(txtAmt);
+    frm.append(txtMonth);
+    frm.append(txtRate);
+    frm.append(txtPay);
+  }
+  
+  public void startApp()
+    throws MIDletStateChangeException
+  {
+    // set up the Alert information
+    strInfo = "A simple loan calculator\n\nEnter the required fields and select Calc\nto see the value";
+    
+    alert = new Alert("Loan Calculator", strInfo, null, AlertType.CONFIRMATION);
+    Display.getDisplay(this).setCurrent(frm);
+    // Setting the form first gives the alert a screen to return to.
+    Display.getDisplay(this).setCurrent(alert);
+  }
+  
+  public void pauseApp()
+  {
+  }
+  
+  public void destroyApp(boolean unconditional)
+  {
+  }
+  
+  /**
+   * Multiplies by base repeatedly, so the result is base to the power of exponent rounded up, and
+   * never below the first power: exponent 0 or 1 both return base.
+   */
+  public double pow(double base, float exponent)
+  {
+    double result = base;
+    
+    for (int i = 1; i < exponent; i++)
+    {
+      result *= base;
+    }
+    
+    return result;
+  }
+  
+  public void commandAction(Command command, Displayable displayable)
+  {
+    if (command == quit)
+    {
+      destroyApp(true);
+      notifyDestroyed();
+    }
+    
+    if (command == go)
+    {
+      txtPay.setString(""); // clear only the "Monthly payment" field
+      
+      String payAmt = "";   // text form of the payment, cut to two decimals
+      // parseInt throws NumberFormatException on an empty field.
+      float amt = Integer.parseInt(txtAmt.getString());
+      float months = Integer.parseInt(txtMonth.getString());
+      // Turns an annual percentage into a monthly fraction: 12 becomes 0.01.
+      double rate = Double.parseDouble(txtRate.getString()) / 1200;
+      double pay = 0.0;
+      
+      /* The expression actually goes like this:
+       * pay = (rate * loanAmt) / (1 - pow(1/(1+rate), months));
+       */
+      pay = (amt * rate) / (1 - pow((1 / (1 + rate)), months));
+      // With 1000 over 12 months at 12, pay is about 88.8488.
+      payAmt = String.valueOf(pay);
+      // Cuts rather than rounds to two decimals, so 88.8488 shows as 88.84; min keeps the cut
+      // inside shorter text such as "88.5".
+      int end = Math.min(payAmt.indexOf(".") + 3, payAmt.length());
+      txtPay.setString(payAmt.substring(0, end));
+    }
+  }
+}
