@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -108,19 +109,14 @@ public class VeldeRio_2Test
     assertEquals("88.84", calc(form(), "1000", "12", "12"));
   }
 
-  @Test(expected = NumberFormatException.class)
-  public void calcOnEmptyAmountThrowsAndClearsPayment() throws Exception
+  @Test
+  public void calcOnEmptyAmountShowsErrorAndClearsPayment() throws Exception
   {
     Form form = form();
     calc(form, "1000", "12", "12");
-    try
-    {
-      calc(form, "", "12", "12");
-    }
-    finally
-    {
-      assertEquals("", ((TextField) form.get(3)).getString());
-    }
+    assertEquals("", calc(form, "", "12", "12"));
+    await(Alert.class);
+    assertEquals(AlertType.ERROR, ((Alert) display.getCurrent()).getType());
   }
 
   @Test
