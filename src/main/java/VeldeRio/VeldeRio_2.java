@@ -36,8 +36,7 @@ public class VeldeRio_2 extends MIDlet
     // the monthly payment field is output only
     txtAmt = new TextField("Loan Amount", "", 20, TextField.NUMERIC);
     txtMonth = new TextField("Period in Months", "", 20, TextField.NUMERIC);
-    // Constraint 5 is TextField.DECIMAL, so the rate may hold a fraction.
-    txtRate = new TextField("Interest Rate", "", 20, 5);
+    txtRate = new TextField("Interest Rate", "", 20, TextField.DECIMAL);
     txtPay = new TextField("Monthly Payment", "", 20, TextField.UNEDITABLE);
     
     frm.append(txtAmt);
