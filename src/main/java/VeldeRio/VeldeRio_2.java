@@ -93,7 +93,6 @@ public class VeldeRio_2 extends MIDlet
     {
       txtPay.setString(""); // clear only the "Monthly payment" field
       
-      String payAmt = "";   // text form of the payment, cut to two decimals
       try
       {
         // parseInt throws NumberFormatException on an empty field; the catch shows an error instead.
@@ -101,15 +100,14 @@ public class VeldeRio_2 extends MIDlet
         float months = Integer.parseInt(txtMonth.getString());
         // Turns an annual percentage into a monthly fraction: 12 becomes 0.01.
         double rate = Double.parseDouble(txtRate.getString()) / 1200;
-        double pay = 0.0;
         
         /* The expression actually goes like this:
          * pay = (rate * loanAmt) / (1 - pow(1/(1+rate), months));
          */
         // At a zero rate the formula gives 0 / 0, so the amount is split evenly over the months.
-        pay = rate == 0 ? amt / months : (amt * rate) / (1 - pow((1 / (1 + rate)), months));
+        double pay = rate == 0 ? amt / months : (amt * rate) / (1 - pow((1 / (1 + rate)), months));
         // With 1000 over 12 months at 12, pay is about 88.8488.
-        payAmt = String.valueOf(pay);
+        String payAmt = String.valueOf(pay); // text form of the payment
         // Cuts rather than rounds to two decimals, so 88.8488 shows as 88.84; min keeps the cut
         // inside shorter text such as "88.5".
         int end = Math.min(payAmt.indexOf(".") + 3, payAmt.length());
