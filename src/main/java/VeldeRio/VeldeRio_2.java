@@ -33,10 +33,10 @@ public class VeldeRio_2 extends MIDlet
     frm.addCommand(quit);
     frm.setCommandListener(this);
     
-    // the monthly payment field is output only
     txtAmt = new TextField("Loan Amount", "", 20, TextField.NUMERIC);
     txtMonth = new TextField("Period in Months", "", 20, TextField.NUMERIC);
     txtRate = new TextField("Interest Rate", "", 20, TextField.DECIMAL);
+    // the monthly payment field is output only
     txtPay = new TextField("Monthly Payment", "", 20, TextField.UNEDITABLE);
     
     frm.append(txtAmt);
